@@ -107,27 +107,27 @@ public abstract class AbstractMetaApiHandler {
             }
 
             case right_like: {
-                param.add(cond.getValue() + WhereCond.like.getKey());
+                param.add(cond.getValue() + "%");
                 return key + cond.getCond() + qm;
             }
             case left_like: {
-                param.add(WhereCond.like.getKey() + cond.getValue());
+                param.add("%" + cond.getValue());
                 return key + cond.getCond() + qm;
             }
             case like: {
-                param.add(WhereCond.like.getKey() + cond.getValue() + WhereCond.like.getKey());
+                param.add("%" + cond.getValue() + "%");
                 return key + cond.getCond() + qm;
             }
             case not_like: {
-                param.add(WhereCond.like.getKey() + cond.getValue() + WhereCond.like.getKey());
+                param.add("%" + cond.getValue() + "%");
                 return key + WhereCond.not_like + qm;
             }
             case not_left_like: {
-                param.add(WhereCond.like.getKey() + cond.getValue());
+                param.add("%" + cond.getValue());
                 return key + WhereCond.not_left_like + qm;
             }
             case not_right_like: {
-                param.add(cond.getValue() + WhereCond.like.getKey());
+                param.add(cond.getValue() + "%");
                 return key + WhereCond.not_right_like + qm;
             }
 

@@ -92,7 +92,7 @@ public class MetaApiService {
                 return;
             }
 
-            applyInterceptor(sv.getTi().getApply(), i -> i.select(bean, req, res));
+            applyInterceptor(sv.getTi().getApply(), i -> i.select(sv, req, res));
             if (sv.isObj()) {
                 sv.setSize(1);
             }
@@ -182,7 +182,7 @@ public class MetaApiService {
                 return;
             }
 
-            applyInterceptor(sv.getTi().getApply(), i -> i.select(bean, req, res));
+            applyInterceptor(sv.getTi().getApply(), i -> i.select(sv, req, res));
 
             MetaApiQueryHandler config = new MetaApiQueryHandler(sv, properties.getQuery());
             List<Map<String, Object>> query = executor.query(config);
