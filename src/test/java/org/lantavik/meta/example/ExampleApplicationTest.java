@@ -58,7 +58,7 @@ class ExampleApplicationTest extends ExampleClient {
     @Test
     void saveReturnsTheNewIdsOrTheBackColumns() {
         List<?> ids = (List<?>) post("/save", """
-                {"from":"users","data":[{"name":"zed","age":19},{"name":"kim","age":18}]}""");
+                {"from":"users","data":[{"name":"zed","age":19},{"age":18,"name":"kim"}]}""");
         assertEquals(2, ids.size());
         assertEquals("kim", map(post("/get", """
                 {"from":"users","id":%s}""".formatted(map(ids.get(1)).get("id")))).get("name"));

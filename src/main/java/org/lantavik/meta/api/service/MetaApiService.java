@@ -302,10 +302,11 @@ public class MetaApiService {
             });
 
             //  save
-            List<MetaApiField> fields = cache.get(data.keySet());
+            Collection<String> keys = new ArrayList<>(data.keySet());
+            List<MetaApiField> fields = cache.get(keys);
             if (fields == null) {
-                fields = processor.column(data.keySet());
-                cache.put(data.keySet(), fields);
+                fields = processor.column(keys);
+                cache.put(keys, fields);
             }
             tds.add(new KV<>(fields, data.values()));
         }
