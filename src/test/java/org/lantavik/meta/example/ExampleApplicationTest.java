@@ -117,8 +117,7 @@ class ExampleApplicationTest extends ExampleClient {
     }
 
     private Set<Object> names(final String key, final String value) {
-        return new HashSet<>(column(post("/find", """
-                {"from":"users","where":{"%s":"%s"}}""".formatted(key, value)), "name"));
+        return new HashSet<>(column(find("{\"%s\":\"%s\"}".formatted(key, value)), "name"));
     }
 
     @Test
