@@ -41,6 +41,8 @@ class ExampleApplicationTest extends ExampleClient {
     void getReadsOneRowByIdAndNeedsTheId() {
         assertEquals(Map.of("n", "alice", "age", 30), post("/get", """
                 {"from":"users","id":1,"select":["name n","age"]}"""));
+        assertEquals(Map.of("age", 25), post("/get", """
+                {"from":"users","id":[null],"where":{"name":"bob"},"select":"age"}"""));
         assertEquals("id is null", message(post("/get", """
                 {"from":"users"}""")));
     }

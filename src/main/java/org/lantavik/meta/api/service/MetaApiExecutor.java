@@ -182,27 +182,32 @@ public class MetaApiExecutor {
 		try (final Connection connection = source.getConnection()) {
 			connection.setAutoCommit(false);
 
-			// one prepared statement per distinct column layout
-			Map<List<MetaApiField>, PreparedStatement> cache = new HashMap<>();
-			for (KV<List<MetaApiField>, Collection<Object>> td : tds) {
-				PreparedStatement statement = cache.get(td.key());
+			try {
+				// one prepared statement per distinct column layout
+				Map<List<MetaApiField>, PreparedStatement> cache = new HashMap<>();
+				for (KV<List<MetaApiField>, Collection<Object>> td : tds) {
+					PreparedStatement statement = cache.get(td.key());
 
-				if (statement == null) {
-					bean.setColumn(td.key());
-					statement = connection.prepareStatement(handler.sql(), bean.getBack());
-					cache.put(td.key(), statement);
+					if (statement == null) {
+						bean.setColumn(td.key());
+						statement = connection.prepareStatement(handler.sql(), bean.getBack());
+						cache.put(td.key(), statement);
+					}
+					bindvalue(statement, td.val());
+					statement.executeUpdate();
+					backs.add(castInsertMap(statement.getGeneratedKeys(), bean.getBack())
+					);
 				}
-				bindvalue(statement, td.val());
-				statement.executeUpdate();
-				backs.add(castInsertMap(statement.getGeneratedKeys(), bean.getBack())
-				);
-			}
 
-			for (PreparedStatement statement : cache.values()) {
-				statement.close();
+				for (PreparedStatement statement : cache.values()) {
+					statement.close();
+				}
+				connection.commit();
+				return backs;
+			} catch (Exception e) {
+				connection.rollback();
+				throw e;
 			}
-			connection.commit();
-			return backs;
 		} catch (Exception e) {
 			throw new MetaApiException(bean.getFrom() + " " + e.getMessage(), null);
 		}

@@ -136,6 +136,9 @@ public class MetaApiProcessor {
         }
         MetaApiDefinitionBean bean = getBean(ActionType.select, request.getFrom());
         fmt(request.getFmt(), bean);
+        if (request.getId() instanceof Collection && ((Collection<?>) request.getId()).isEmpty()) {
+            throw new IllegalArgumentException("id is empty");
+        }
         if (request.getId() instanceof Collection) {
             bean.setId(((Collection<?>) request.getId()).iterator().next());
         } else {
@@ -224,7 +227,8 @@ public class MetaApiProcessor {
             String vs = entry.getValue();
             Object value = findValue(data, vs);
             if (value == null) {
-                continue;
+                rels.clear();
+                break;
             }
             bean.getConditions().add(new MetaApiCond(column, WhereCond.eq, value));
             createRels(bean, rels, vs, column);
@@ -468,7 +472,11 @@ public class MetaApiProcessor {
         }
         if (value instanceof Collection<?> collection) {
             for (Object o : collection) {
-                findValueDeep(node.getNext(), o, vals);
+                if (node.getNext() == null) {
+                    vals.add(o);
+                } else {
+                    findValueDeep(node.getNext(), o, vals);
+                }
             }
         } else {
             if (node.getNext() == null) {

@@ -72,7 +72,7 @@ public class MetaApiService {
         this.applyInterceptor(bean.getTi().getApply(), i -> i.select(bean, req, res));
 
         // 查询本体
-        Map<String, Object> all = executor.queryOne(new MetaApiQueryHandler(bean));
+        Map<String, Object> all = executor.queryOne(new MetaApiQueryHandler(bean, properties.getQuery()));
         if (all.isEmpty()) {
             return Collections.emptyMap();
         }

@@ -1,5 +1,6 @@
 package org.lantavik.meta.api.service.fmt;
 
+import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -33,6 +34,9 @@ public class MetaApiTimeFormat implements MetaApiFormat {
 
 	@Override
 	public String format(Object obj) {
+		if (obj instanceof Date date) {
+			obj = LocalDateTime.ofInstant(Instant.ofEpochMilli(date.getTime()), zoneId);
+		}
 		return format.format((TemporalAccessor) obj);
 	}
 
