@@ -134,11 +134,11 @@ public class MetaApiProcessor {
         if (request.getId() == null) {
             throw new IllegalArgumentException("id is null");
         }
-        MetaApiDefinitionBean bean = getBean(ActionType.select, request.getFrom());
-        fmt(request.getFmt(), bean);
         if (request.getId() instanceof Collection && ((Collection<?>) request.getId()).isEmpty()) {
             throw new IllegalArgumentException("id is empty");
         }
+        MetaApiDefinitionBean bean = getBean(ActionType.select, request.getFrom());
+        fmt(request.getFmt(), bean);
         if (request.getId() instanceof Collection) {
             bean.setId(((Collection<?>) request.getId()).iterator().next());
         } else {
