@@ -181,6 +181,8 @@ class ExampleApplicationTest extends ExampleClient {
         assertFalse(map(post("/get", join.formatted(1, "orders", ",\"when\":{\"age\":99}"))).containsKey("orders"));
         assertEquals(2, ((List<?>) map(post("/get", join.formatted(1, "orders", ",\"when\":{\"age\":30}"))).get("orders")).size());
         assertEquals("cup", map(map(post("/get", join.formatted(4, "#orders", ""))).get("orders")).get("item"));
+        assertEquals("2.0", map(map(post("/get", """
+                {"from":"users","id":4,"fmt":{"N{0.0}":"price"},"join":{"#orders":{"on":{"user_id":"id"}}}}""")).get("orders")).get("price"));
         Map<String, Object> none = map(post("/get", join.formatted(2, "#orders", "")));
         assertTrue(none.containsKey("orders"));
         assertNull(none.get("orders"));

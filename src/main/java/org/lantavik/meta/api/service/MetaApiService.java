@@ -102,6 +102,7 @@ public class MetaApiService {
                 result.put(sv.getAlias(), sv.isObj() ? null : Collections.emptyList());
                 return;
             }
+            query.forEach(datum -> processor.fmtValue(datum, format));
             if (sv.isObj()) {
                 result.put(sv.getAlias(), query.get(0));
             } else {
