@@ -9,14 +9,11 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.sql.Time;
-import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -97,9 +94,9 @@ public class MetaApiExecutor {
 	public final List<Map<String, Object>> castList(ResultSet rs, final MetaApiDefinitionBean bean) throws Exception {
 		final ResultSetMetaData md = rs.getMetaData();
 		dialect.rs(rs);
-		final List<Map<String, Object>> list = new ArrayList<Map<String, Object>>(bean.getSize() == null ? 20 : bean.getSize().intValue());
-
-		for (int cc = md.getColumnCount(); rs.next(); ) {
+		final List<Map<String, Object>> list = new ArrayList<Map<String, Object>>(bean.getSize() == null ? 20 : bean.getSize());
+		final int cc = md.getColumnCount();
+		while (rs.next()) {
 			final Map<String, Object> map = new HashMap<String, Object>(cc);
 			for (int ind = 1; ind <= cc; ind++) {
 				map.put(dialect.formatColumn(md.getColumnLabel(ind)), rs.getObject(ind));
