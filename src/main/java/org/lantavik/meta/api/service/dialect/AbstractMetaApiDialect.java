@@ -19,7 +19,7 @@ public abstract class AbstractMetaApiDialect implements IMetaApiDialect {
 		} else if ("oracle12c".equalsIgnoreCase(databaseId)) {
 			return new MetaApiOracle12cDialect();
 		} else {
-			throw new java.lang.UnsupportedOperationException("Database dialects are not supported " + databaseId);
+			throw new UnsupportedOperationException("Database dialects are not supported " + databaseId);
 		}
 	}
 
