@@ -122,8 +122,7 @@ public class MetaApiService {
             return;
         }
         for (Class<? extends MetaApiInterceptor> clazz : interceptor) {
-            final MetaApiInterceptor abi = application.getBean(clazz);
-            consumer.accept(abi);
+            consumer.accept(application.getBean(clazz));
         }
     }
 
@@ -185,8 +184,7 @@ public class MetaApiService {
 
             applyInterceptor(sv.getTi().getApply(), i -> i.select(sv, req, res));
 
-            MetaApiQueryHandler config = new MetaApiQueryHandler(sv, properties.getQuery());
-            List<Map<String, Object>> query = executor.query(config);
+            List<Map<String, Object>> query = executor.query(new MetaApiQueryHandler(sv, properties.getQuery()));
             if (query.isEmpty()) {
                 all.forEach(m -> m.put(sv.getAlias(), sv.isObj() ? null : Collections.emptyList()));
                 return;
