@@ -343,11 +343,11 @@ public class MetaApiProcessor {
     }
 
 
-    private void column(Object cos, MetaApiDefinitionBean bean) {
-        if (cos instanceof Collection) {
-            columnByCollection((Collection<String>) cos, bean);
-        } else if (cos instanceof String) {
-            columnByCollection(Collections.singleton((String) cos), bean);
+    private void column(Object select, MetaApiDefinitionBean bean) {
+        if (select instanceof Collection) {
+            columnByCollection((Collection<String>) select, bean);
+        } else if (select instanceof String) {
+            columnByCollection(Collections.singleton((String) select), bean);
         }
     }
 
@@ -572,10 +572,10 @@ public class MetaApiProcessor {
         }
     }
 
-    private MetaApiDefinitionBean getBean(ActionType action, String form) {
+    private MetaApiDefinitionBean getBean(ActionType action, String from) {
         MetaApiDefinitionBean bean = new MetaApiDefinitionBean();
         bean.setAction(action);
-        bean.setFrom(form);
+        bean.setFrom(from);
         return bean;
     }
 
