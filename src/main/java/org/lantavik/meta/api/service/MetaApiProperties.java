@@ -58,7 +58,7 @@ public class MetaApiProperties {
     private Boolean verifyAction = true;
 
     public void setRoute(Map<String, ApiTableInfo> route) {
-        List<Class<? extends MetaApiInterceptor>> temp = null;
+        List<Class<? extends MetaApiInterceptor>> globalApply = null;
         for (Map.Entry<String, ApiTableInfo> entry : route.entrySet()) {
             ApiTableInfo value = entry.getValue();
             if (value.getSource() == null || value.getSource().isEmpty()) {
@@ -74,11 +74,11 @@ public class MetaApiProperties {
                 continue;
             }
             if (value.getApply() == null) {
-                if (temp == null) {
-                    temp = new ArrayList<>(1);
-                    temp.add(apply);
+                if (globalApply == null) {
+                    globalApply = new ArrayList<>(1);
+                    globalApply.add(apply);
                 }
-                value.setApply(temp);
+                value.setApply(globalApply);
             }
         }
         this.route = route;
