@@ -25,7 +25,7 @@ public class MetaApiUpdateHandler extends AbstractMetaApiHandler {
         StringJoiner sets = new StringJoiner(", ");
         bean.getData().forEach((k, v) -> {
             if (v == null) return;
-            sets.add(k + " = ?");
+            sets.add(k + " = " + qm);
             values.add(v);
         });
         return sets.toString();
